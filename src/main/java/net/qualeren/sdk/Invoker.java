@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import qualeren.sharep.check.GameCheck;
-import qualeren.sharep.org.acra.ACRA;
+import org.acra.ACRA;
 import qualeren.sharep.report.CrashReportConfig;
 
 import com.aipai.norrinix.NorriNix;

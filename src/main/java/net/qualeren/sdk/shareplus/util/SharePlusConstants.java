@@ -31,6 +31,10 @@ public class SharePlusConstants {
 	public static final String KEY_RES_REPLACEABLE_LONG = "aipai.res-replaceable";
 	public static final String KEY_RES_REPLACEABLE_SHORT = "res-replaceable";
 	/**
+	 * Address of the game check server, read by GameCheck from the manifest meta-data.
+	 */
+	public static final String KEY_CHECK_URL_LONG = "aipai.check-url";
+	/**
 	 * Key under which putSdkVersion stores SDK_VERSION.
 	 */
 	public static final String KEY_SDK_VERSION = "sdkversion";
