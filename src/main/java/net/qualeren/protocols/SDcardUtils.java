@@ -132,13 +132,13 @@ public class SDcardUtils {
 						}
 					}
 				}
-				// 检查命令是否执行失败。
-				if (proc.waitFor() != 0 && proc.exitValue() == 1) {
-					Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
-				}
 			}
 			reader.close();
 			in.close();
+			// 检查命令是否执行失败。
+			if (proc.waitFor() != 0 && proc.exitValue() == 1) {
+				Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
+			}
 		} catch (Exception e) {
 			Log.e("CommonUtil:getSDCardPath", e.toString());
 		}
@@ -177,13 +177,13 @@ public class SDcardUtils {
 						break;
 					}
 				}
-				// 检查命令是否执行失败。
-				if (proc.waitFor() != 0 && proc.exitValue() == 1) {
-					Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
-				}
 			}
 			reader.close();
 			in.close();
+			// 检查命令是否执行失败。
+			if (proc.waitFor() != 0 && proc.exitValue() == 1) {
+				Log.e("CommonUtil:getSDCardPath", "命令执行失败!");
+			}
 		} catch (Exception e) {
 			Log.e("CommonUtil:getSDCardPath", e.toString());
 		}

@@ -183,9 +183,6 @@ public class SharePlusMetaData {
 			metadata.putInt(SharePlusConstants.KEY_SNS_SHORT,
 					metadata.getInt(SharePlusConstants.KEY_SNS_LONG));
 		}
-
-		// 标记硬件为不支持
-		metadata.putBoolean("unsupported-hardware", true);
 	}
 
 	public static void putSdkVersion(Bundle metadata){

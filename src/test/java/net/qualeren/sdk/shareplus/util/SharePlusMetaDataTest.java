@@ -61,7 +61,7 @@ public class SharePlusMetaDataTest {
 		assertEquals(1024, opts.getInt("gameid"));
 		assertEquals(7, opts.getInt("apk-channel"));
 		assertEquals("net.qualeren.example.GameActivity", opts.getString("game-activity"));
-		assertTrue(opts.getBoolean("unsupported-hardware"));
+		assertFalse(opts.containsKey("unsupported-hardware"));
 		assertEquals(SharePlusConstants.SDK_VERSION, opts.getInt("sdkversion"));
 	}
 }
