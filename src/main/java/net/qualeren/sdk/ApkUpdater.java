@@ -178,12 +178,12 @@ public class ApkUpdater {
 				return true;
 			}
 			if (otherJson != null) {
-				int version1 = otherJson.getInt("versionCode");
-				int version2 = json.getInt("versionCode");
+				int assetVersion = otherJson.getInt("versionCode");
+				int internalVersion = json.getInt("versionCode");
 				// Example: asset versionCode 12 and internal 10 gives a reinstall. The log message
 				// prints the two versions in reverse order.
-				if (version1 > version2) {
-					Log.d(TAG, "coverage install from version:" + version1 + " to version:" + version2);
+				if (assetVersion > internalVersion) {
+					Log.d(TAG, "coverage install from version:" + assetVersion + " to version:" + internalVersion);
 					File file = new File(internalConfig);
 					file.delete();
 					file = new File(PluginFileUtils.getPath(context, FileNameHelper.getInternalName(".apk")));
@@ -212,13 +212,13 @@ public class ApkUpdater {
 				return false;
 			}
 
-			int version1 = json.getInt("versionCode");
-			int version2 = otherJson.getInt("versionCode");
-			Log.d(TAG, "version1: " + version1 + ", version2:" + version2);
+			int configVersion = json.getInt("versionCode");
+			int updateVersion = otherJson.getInt("versionCode");
+			Log.d(TAG, "configVersion: " + configVersion + ", updateVersion:" + updateVersion);
 			// Example: config 10 and update 11 rewrites the config with version 11 and its md5 and
 			// versionName, then asks for install; equal versions do not.
-			if (version1 < version2) {
-				json.put("versionCode", version2);
+			if (configVersion < updateVersion) {
+				json.put("versionCode", updateVersion);
 				json.put("md5", otherJson.getString("md5"));
 				json.put("versionName", otherJson.getString("versionName"));
 
@@ -234,33 +234,33 @@ public class ApkUpdater {
 
 	public boolean copyAndCompare() {
 		PackageManager pm = context.getPackageManager();
-		String dexPath1 = PluginFileUtils.getPath(context, FileNameHelper.getInternalName(".apk"));
-		Log.d(TAG, "dexPath1:" + dexPath1);
-		String part2 = FileNameHelper.getAssetName(".apk");
+		String internalApk = PluginFileUtils.getPath(context, FileNameHelper.getInternalName(".apk"));
+		Log.d(TAG, "internalApk:" + internalApk);
+		String assetApk = FileNameHelper.getAssetName(".apk");
 
-		InputStream open;
-		FileOutputStream dexWriter;
+		InputStream assetIn;
+		FileOutputStream cacheOut;
 		try {
-			Log.d(TAG, "mkdirs: " + dexPath1);
-			File file = new File(dexPath1);
+			Log.d(TAG, "mkdirs: " + internalApk);
+			File file = new File(internalApk);
 			File parentFile = file.getParentFile();
 			parentFile.mkdirs();
 
 			// The asset is written to a ".in" temporary file first, so the internal apk is
 			// replaced only when the bundled one is newer.
-			String cacheFile = dexPath1 + ".in";
-			Log.d(TAG, "start copy assert " + part2 + " to " + cacheFile);
-			open = context.getAssets().open(part2);
-			dexWriter = new FileOutputStream(new File(cacheFile));
-			PluginFileUtils.copy(open, dexWriter);
-			Log.d(TAG, "end   copy assert " + part2 + " to " + cacheFile);
+			String cacheFile = internalApk + ".in";
+			Log.d(TAG, "start copy assert " + assetApk + " to " + cacheFile);
+			assetIn = context.getAssets().open(assetApk);
+			cacheOut = new FileOutputStream(new File(cacheFile));
+			PluginFileUtils.copy(assetIn, cacheOut);
+			Log.d(TAG, "end   copy assert " + assetApk + " to " + cacheFile);
 
-			if (isNewerVersion(pm, PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS, cacheFile, dexPath1)) { // 内置版本较新
-				Log.d(TAG, "start copy " + cacheFile + " to " + dexPath1);
+			if (isNewerVersion(pm, PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS, cacheFile, internalApk)) { // 内置版本较新
+				Log.d(TAG, "start copy " + cacheFile + " to " + internalApk);
 				InputStream originalApk = new FileInputStream(new File(cacheFile));
-				OutputStream internalApkPath = new FileOutputStream(new File(dexPath1));
-				PluginFileUtils.copy(originalApk, internalApkPath);
-				Log.d(TAG, "end   copy " + cacheFile + " to " + dexPath1);
+				OutputStream internalApkOut = new FileOutputStream(new File(internalApk));
+				PluginFileUtils.copy(originalApk, internalApkOut);
+				Log.d(TAG, "end   copy " + cacheFile + " to " + internalApk);
 
 				new File(cacheFile).delete();
 			}
@@ -272,7 +272,7 @@ public class ApkUpdater {
 
 		String outerApkPath = PluginFileUtils.getPath(context, FileNameHelper.getExternalName(".apk"),
 				Context.MODE_PRIVATE);
-		return isNewerVersion(pm, PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS, dexPath1, outerApkPath);
+		return isNewerVersion(pm, PackageManager.GET_SIGNATURES | PackageManager.GET_META_DATA | PackageManager.GET_CONFIGURATIONS, internalApk, outerApkPath);
 	}
 
 	/**
@@ -292,11 +292,11 @@ public class ApkUpdater {
 		} else if (oldInfo == null) { // 外部版本错误，说明此时需要安装内部apk文件
 			ret = true;
 		} else { // 外部版本正常
-			int v1 = newInfo.versionCode;
-			int v2 = oldInfo.versionCode;
-			if (v1 > v2) {
+			int newVersion = newInfo.versionCode;
+			int oldVersion = oldInfo.versionCode;
+			if (newVersion > oldVersion) {
 				ret = true;
-			} else if (v1 == v2) { // 版本相等，不更新
+			} else if (newVersion == oldVersion) { // 版本相等，不更新
 				ret = false;
 			}
 		}
@@ -315,8 +315,8 @@ public class ApkUpdater {
 				Context.MODE_PRIVATE);
 		try {
 			InputStream originalApk = context.getAssets().open(FileNameHelper.getAssetName(".apk"));
-			OutputStream externalPath = new FileOutputStream(new File(externalApkPath));
-			PluginFileUtils.copy(originalApk, externalPath);
+			OutputStream externalApkOut = new FileOutputStream(new File(externalApkPath));
+			PluginFileUtils.copy(originalApk, externalApkOut);
 		} catch (IOException e) {
 			return;
 		}
@@ -333,12 +333,12 @@ public class ApkUpdater {
 		try {
 			if (PluginFileUtils.exists(internalApk)) { // 内部有文件直接从内部文件夹复制
 				InputStream originalApk = new FileInputStream(internalApk);
-				OutputStream externalPath = new FileOutputStream(new File(externalApkPath));
-				PluginFileUtils.copy(originalApk, externalPath);
+				OutputStream externalApkOut = new FileOutputStream(new File(externalApkPath));
+				PluginFileUtils.copy(originalApk, externalApkOut);
 			} else { // 内部没文件直接从asset目录复制
 				InputStream originalApk = context.getAssets().open(FileNameHelper.getAssetName(".apk"));
-				OutputStream externalPath = new FileOutputStream(new File(externalApkPath));
-				PluginFileUtils.copy(originalApk, externalPath);
+				OutputStream externalApkOut = new FileOutputStream(new File(externalApkPath));
+				PluginFileUtils.copy(originalApk, externalApkOut);
 			}
 		} catch (IOException e) {
 			return;
@@ -351,19 +351,19 @@ public class ApkUpdater {
 				Context.MODE_PRIVATE);
 		String odexPath = PluginFileUtils.getPath(context, FileNameHelper.getDirPath(), Context.MODE_PRIVATE);
 
-		PluginInfo plugin = createPlugin(context, externalPath, odexPath, classLoader);
-		return plugin;
+		return createPlugin(context, externalPath, odexPath, classLoader);
 	}
 
-	public PluginInfo createPlugin(Context hostContext, String apkPath, String odexPath, ClassLoader parenet) {
-		// The flag value 20831 is passed to PackageManager unchanged.
-		PackageInfo info = hostContext.getPackageManager().getPackageArchiveInfo(apkPath, 20831);
+	public PluginInfo createPlugin(Context hostContext, String apkPath, String odexPath, ClassLoader parent) {
+		PackageInfo info = hostContext.getPackageManager().getPackageArchiveInfo(apkPath,
+				PackageManager.GET_ACTIVITIES | PackageManager.GET_RECEIVERS | PackageManager.GET_SERVICES
+						| PackageManager.GET_PROVIDERS | PackageManager.GET_INSTRUMENTATION | PackageManager.GET_SIGNATURES
+						| PackageManager.GET_GIDS | PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS);
 
-		PluginLoader loader = createLoader(hostContext, apkPath, odexPath, parenet);
+		PluginLoader loader = createLoader(hostContext, apkPath, odexPath, parent);
 
 		PluginInfo plugin = new PluginInfo();
-		ClassLoader classLoader = loader.getClassLoader();
-		plugin.init(hostContext, info, loader.getOptimizedDir(), classLoader);
+		plugin.init(hostContext, info, loader.getOptimizedDir(), loader.getClassLoader());
 		return plugin;
 	}
 
