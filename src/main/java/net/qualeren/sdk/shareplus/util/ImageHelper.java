@@ -37,10 +37,10 @@ public class ImageHelper {
 	@SuppressWarnings("deprecation")
 	public static byte[] loadNinePatch(String path, int width, int height) {
 		Log.d(TAG, "loadNinePatch path = " + path);
-		Bitmap mNinePatchBmp = BitmapFactory.decodeFile(path);
+		Bitmap ninePatchBmp = BitmapFactory.decodeFile(path);
 		// Unlike loadNinePatchLogo, nothing here is checked: a missing file or a file without a
 		// chunk fails with an exception instead of a return code.
-		NinePatch ninePatch = new NinePatch(mNinePatchBmp, mNinePatchBmp.getNinePatchChunk(),null);
+		NinePatch ninePatch = new NinePatch(ninePatchBmp, ninePatchBmp.getNinePatchChunk(),null);
 		NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(context.getResources(), ninePatch);
 		ninePatchDrawable.setBounds(0, 0, width, height);
 		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -75,8 +75,8 @@ public class ImageHelper {
 		}
 
 		Log.d(TAG, "loadNinePatch path = " + path);
-		Bitmap mNinePatchBmp = BitmapFactory.decodeFile(path);
-		if (null == mNinePatchBmp) {
+		Bitmap ninePatchBmp = BitmapFactory.decodeFile(path);
+		if (null == ninePatchBmp) {
 			Log.e(TAG, "decode nine patch file error");
 
 			// Deleting an undecodable file means it is not retried on later calls.
@@ -86,13 +86,13 @@ public class ImageHelper {
 
 		// A plain PNG decodes fine but has no chunk; it is treated like a corrupt file and
 		// deleted, so the next call falls through to the following location.
-		byte[] ninepathch = mNinePatchBmp.getNinePatchChunk();
-		if(null == ninepathch){
+		byte[] ninePatchChunk = ninePatchBmp.getNinePatchChunk();
+		if(null == ninePatchChunk){
 			Log.e(TAG, "getNinePatchChunk error");
 			nineFile.delete();
 			return -1;
 		}
-		NinePatch ninePatch = new NinePatch(mNinePatchBmp, ninepathch, null);
+		NinePatch ninePatch = new NinePatch(ninePatchBmp, ninePatchChunk, null);
 		NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(context.getResources(), ninePatch);
 		ninePatchDrawable.setBounds(0, 0, width, height);
 		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
