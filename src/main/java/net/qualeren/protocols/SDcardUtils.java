@@ -14,8 +14,8 @@ import java.io.InputStreamReader;
  * lookup is reused for the life of the process.
  */
 public class SDcardUtils {
-	private static String in = null;
-	private static String out = null;
+	private static String innerSdcard = null;
+	private static String outerSdcard = null;
 
 	/**
 	 * Builds dir under the shared storage root, creating each missing segment one level at a time,
@@ -90,15 +90,15 @@ public class SDcardUtils {
 	 */
 	private static String getInnerSdcard() {
 		// A null cache means not yet found, so a failed lookup is retried on every call.
-		if (in != null)
-			return in;
+		if (innerSdcard != null)
+			return innerSdcard;
 		File sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 		if (sdDir == null || !sdDir.isDirectory() || !sdDir.canWrite()) {
-			in = getInnerSdcardCmd();
+			innerSdcard = getInnerSdcardCmd();
 		} else {
-			in = sdDir.getPath();
+			innerSdcard = sdDir.getPath();
 		}
-		return in;
+		return innerSdcard;
 	}
 
 	/**
@@ -149,8 +149,8 @@ public class SDcardUtils {
 	 * 获得SD卡外部空间路径
 	 */
 	private static String getOuterSdcard() {
-		if (out != null)
-			return out;
+		if (outerSdcard != null)
+			return outerSdcard;
 		Runtime runtime = Runtime.getRuntime();
 		try {
 			Process proc = runtime.exec("cat /proc/mounts");
@@ -170,7 +170,7 @@ public class SDcardUtils {
 						File file = new File(result);
 						if (file != null && file.isDirectory()
 								&& file.canWrite()) {
-							out = result;
+							outerSdcard = result;
 						}
 						// Stops after the first matching line even when its path is not writable,
 						// leaving the cache null in that case.
@@ -187,6 +187,6 @@ public class SDcardUtils {
 		} catch (Exception e) {
 			Log.e("CommonUtil:getSDCardPath", e.toString());
 		}
-		return out;
+		return outerSdcard;
 	}
 }
