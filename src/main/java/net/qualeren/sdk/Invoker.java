@@ -34,7 +34,7 @@ public class Invoker extends PluginHost {
 	/**
 	 * Instances are made only through the static initializers; callers use the shared instance.
 	 */
-	protected Invoker(android.content.Context packageContext, Class<?> entryClass, Bundle options) {
+	protected Invoker(Context packageContext, Class<?> entryClass, Bundle options) {
 		super(packageContext, entryClass, options);
 	}
 
@@ -128,14 +128,13 @@ public class Invoker extends PluginHost {
 	 */
 	private static void _initACRA(Context context) {
 		if (instance == null) {
-			CrashReportConfig acra = new CrashReportConfig();
 			Application app = null;
 			if (context instanceof Activity) {
 				app = ((Activity) context).getApplication();
 			} else if (context instanceof Application) {
 				app = (Application) context;
 			}
-			ACRA.init(app, acra);
+			ACRA.init(app, new CrashReportConfig());
 		}
 	}
 
@@ -170,9 +169,8 @@ public class Invoker extends PluginHost {
 			// "apk-channel" default to 0 when missing.
 			if (!isDebug) {
 				String gameId = String.valueOf(opts.getInt("gameid"));
-				String apkchannel = String.valueOf(opts.getInt("apk-channel"));
-				GameCheck check = new GameCheck();
-				check.verify(c, gameId, apkchannel);
+				String apkChannel = String.valueOf(opts.getInt("apk-channel"));
+				new GameCheck().verify(c, gameId, apkChannel);
 			}
 
 			// The host must exist before SharePlus.setup runs.
@@ -218,7 +216,6 @@ public class Invoker extends PluginHost {
 	}
 
 	public static PluginHost testInitialize(Activity context, Class<?> gameActivityClass) {
-		Application app = context.getApplication();
-		return initializeWithApplication(app, gameActivityClass);
+		return initializeWithApplication(context.getApplication(), gameActivityClass);
 	}
 }
