@@ -40,19 +40,19 @@ public class SharePlusMetaData {
 		// missing game id.
 		int gameid = appMetaData.getInt(SharePlusConstants.KEY_GAME_ID_LONG);
 
-		Boolean hidebar = appMetaData.getBoolean(
+		boolean hidebar = appMetaData.getBoolean(
 				SharePlusConstants.KEY_HIDEBAR_LONG, false);
 		// Update settings default to true; the other flags default to false.
-		Boolean updateSilent = appMetaData.getBoolean(
+		boolean updateSilent = appMetaData.getBoolean(
 				SharePlusConstants.KEY_UPDATE_SILENT_LONG, true);
-		Boolean updateEnabled = appMetaData.getBoolean(
+		boolean updateEnabled = appMetaData.getBoolean(
 				SharePlusConstants.KEY_UPDATE_ENABLED_LONG, true);
-		Boolean debugEnabled = appMetaData.getBoolean(
+		boolean debugEnabled = appMetaData.getBoolean(
 				SharePlusConstants.KEY_DEBUG_ENABLED_LONG, false);
-		Boolean leadingDisabled = appMetaData.getBoolean(SharePlusConstants.KEY_LEADING_DISABLE_LONG,
+		boolean leadingDisabled = appMetaData.getBoolean(SharePlusConstants.KEY_LEADING_DISABLE_LONG,
 				false);
 
-		Boolean resReplaceable = appMetaData.getBoolean(SharePlusConstants.KEY_RES_REPLACEABLE_LONG,
+		boolean resReplaceable = appMetaData.getBoolean(SharePlusConstants.KEY_RES_REPLACEABLE_LONG,
 				false);
 		// May be null, and the null is stored as is, which isValid then rejects.
 		String gameActivity = appMetaData
