@@ -19,7 +19,7 @@ public class NorriNixExtension implements FREExtension {
 	}
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		// No state is shared between contexts created here, since a new instance is returned on
 		// every call.
 		return new NorriNixContext();

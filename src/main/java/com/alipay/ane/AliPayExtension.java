@@ -19,7 +19,7 @@ public class AliPayExtension implements FREExtension {
 	}
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		return new AliPayContext();
 	}
 }
